@@ -102,6 +102,7 @@ public class ColouringBookView extends ImageView implements View.OnTouchListener
 
         // Initialise drawing variables
         mControlType = ControlType.DRAW;
+        mPaint.setAntiAlias(false);
         erasePaint.setAntiAlias(false);
         erasePaint.setColor(Color.WHITE);
         strokePaint.setStyle(Paint.Style.STROKE);
