@@ -163,7 +163,7 @@ public class ColoringBook extends Activity {
 		start.setLayoutParams(startParams);
 
 		RelativeLayout.LayoutParams browseParams = new RelativeLayout.LayoutParams(width-width/3,height/6);
-		browseParams.topMargin = start.getHeight()/2;
+		browseParams.topMargin = startParams.height/2;
 		browseParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		browseParams.addRule(RelativeLayout.BELOW, start.getId());
 		browse.setLayoutParams(browseParams);
@@ -179,7 +179,7 @@ public class ColoringBook extends Activity {
 		outline.getLayoutParams().width = width;
 		// getOverlayImage reads these layout params as the bitmap size, so the outline must be
 		// sized here before Start or image selection runs.
-		outline.getLayoutParams().height = height-height/6;
+		outline.getLayoutParams().height = height-height/5;
 
 		//Setting up background images
 		welcomeLayout.setBackgroundResource(R.drawable.welcome);	
@@ -650,6 +650,7 @@ public class ColoringBook extends Activity {
 		}
 
 		line = buffreader.readLine();
+		buffreader.close();
 
 		return line;
 	}
@@ -670,6 +671,7 @@ public class ColoringBook extends Activity {
 		}
 
 		line = buffreader.readLine();
+		buffreader.close();
 		color = Color.parseColor("#FF".concat(line));
 
 		return color;
@@ -691,6 +693,7 @@ public class ColoringBook extends Activity {
 		}
 
 		path = buffreader.readLine();
+		buffreader.close();
 
 		AssetManager assetManager = getAssets();
 
@@ -702,6 +705,7 @@ public class ColoringBook extends Activity {
 		}
 
 		bitmap = BitmapFactory.decodeStream(istr);
+		if (istr != null) istr.close();
 		return bitmap;
 	}
 
@@ -722,6 +726,11 @@ public class ColoringBook extends Activity {
 		}
 
 		bitmap = BitmapFactory.decodeStream(istr);
+		try {
+			if (istr != null) istr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 
@@ -778,10 +787,11 @@ public class ColoringBook extends Activity {
 			fout.close();
 		}catch(Exception e){
 			System.out.println(e.toString());
+			return;
 		}
 
 		Intent picMessageIntent = new Intent(Intent.ACTION_SEND);
-		picMessageIntent.setType("image/png");
+		picMessageIntent.setType("image/jpeg");
 		picMessageIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 		startActivity(Intent.createChooser(picMessageIntent, "Share your drawing using: "));		
 	}
@@ -794,6 +804,7 @@ public class ColoringBook extends Activity {
 			// current image, so saving the same picture twice replaces the earlier file.
 			bmpOverlay.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 			File file=new File(Environment.getExternalStorageDirectory()+File.separator + "/Pictures/"+currentImagePath+".jpg");
+			file.getParentFile().mkdirs();
 			file.createNewFile();
 			FileOutputStream fout;
 			fout = new FileOutputStream(file);

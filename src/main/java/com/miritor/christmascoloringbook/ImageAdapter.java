@@ -77,6 +77,7 @@ public class ImageAdapter extends BaseAdapter {
             imageThumb.add(temp.split(";")[1]);
             imageSound.add(temp.split(";")[2]);
         }
+        bf.close();
 
         mThumbIds = new Integer[imageThumb.size()];
 

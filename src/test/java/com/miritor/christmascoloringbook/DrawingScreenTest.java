@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawingScreenTest {
-    // Image 0 of the database is "blank": a ring centred at (160, 196) of the view, radius about 88.
-    private static final int CX = 160, CY = 196;
+    // Image 0 of the database is "blank": a ring centred at (160, 188) of the view, radius about 86.
+    private static final int CX = 160, CY = 188;
 
     private final ColoringBook activity = drawingScreenWith(0);
     private final View canvas = activity.template;
@@ -91,7 +91,7 @@ public class DrawingScreenTest {
         assertEquals(WHITE, pixel(activity, 10, 10));
 
         Bitmap before = activity.template.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
-        tap(canvas, CX + 88, CY);
+        tap(canvas, CX + 86, CY);
         tap(canvas, CX, CY);
         assertTrue(before.sameAs(activity.template.getBitmap()));
     }
@@ -151,7 +151,7 @@ public class DrawingScreenTest {
         Bitmap crop = bitmapOf(activity.outline);
         assertEquals(159, crop.getWidth());
         assertEquals(187, crop.getHeight());
-        assertNotEquals(0, activity.template.overlay.getPixel(CX, CY - 88));
+        assertNotEquals(0, activity.template.overlay.getPixel(CX, CY - 86));
         assertEquals(0, crop.getPixel(CX - 81, 100));
 
         click(activity, R.id.toolBtn, 1);

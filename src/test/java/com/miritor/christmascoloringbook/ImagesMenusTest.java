@@ -108,8 +108,10 @@ public class ImagesMenusTest {
 
         Bitmap jpeg = decode(saved);
         assertEquals(activity.template.getBitmap().getWidth(), jpeg.getWidth());
+        // The outline is drawn at the drawing's size, so the picture holds all of it.
+        assertEquals(activity.template.overlay.getHeight(), jpeg.getHeight());
         assertTrue(Color.red(jpeg.getPixel(90, 30)) > 200 && Color.green(jpeg.getPixel(90, 30)) < 80);
-        assertTrue(Color.red(jpeg.getPixel(160 + 88, 196)) < 100);
+        assertTrue(Color.red(jpeg.getPixel(160 + 86, 188)) < 100);
         assertTrue(Color.green(jpeg.getPixel(10, 300)) > 200);
 
         assertTrue(saved.delete());
