@@ -326,7 +326,7 @@ public class ColoringBook extends Activity {
 				// mode does nothing but still consumes the event.
 				if(template.getControlType() == ControlType.DRAW
 						|| template.getControlType() == ControlType.DOTDRAW)
-					showDialog(1);
+					showDialog(DIALOG_PENCIL_SIZE);
 
 				return true;
 			}
@@ -570,11 +570,11 @@ public class ColoringBook extends Activity {
 				public void onClick(DialogInterface dialog, int item) {
 					if (sizes[item] == "THIN"){
 						// Sizes go to the view as 3, 7 and 12 for thin, normal and thick.
-						template.setPencilSize(3);
+						template.setPencilSize(ColouringBookView.PENCIL_SMALL);
 					}else if(sizes[item] == "NORMAL"){
-						template.setPencilSize(7);
+						template.setPencilSize(ColouringBookView.PENCIL_MEDIUM);
 					}else if(sizes[item] == "THICK"){
-						template.setPencilSize(12);
+						template.setPencilSize(ColouringBookView.PENCIL_LARGE);
 					}
 				}
 			});
