@@ -496,15 +496,15 @@ public class ColoringBook extends Activity {
 			saveImage();
 			break;
 		case R.id.view:
-			Uri uri1 = Uri.parse(getResources().getString(R.string.more_appsLink));
-			Intent intent1 = new Intent(Intent.ACTION_VIEW, uri1);
-			startActivity(intent1);
+			Uri moreAppsUri = Uri.parse(getResources().getString(R.string.more_appsLink));
+			Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, moreAppsUri);
+			startActivity(moreAppsIntent);
 			break;
 
 		case R.id.search_web:
-			Uri uri2 = Uri.parse(getResources().getString(R.string.wwwLink));
-			Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
-			startActivity(intent2);
+			Uri webUri = Uri.parse(getResources().getString(R.string.wwwLink));
+			Intent webIntent = new Intent(Intent.ACTION_VIEW, webUri);
+			startActivity(webIntent);
 			break;
 
 		case R.id.about:
@@ -593,7 +593,7 @@ public class ColoringBook extends Activity {
 
 			dialog = new Dialog(this);
 			dialog.setContentView(imageGrid);
-			final Dialog dialog1 = dialog;
+			final Dialog imageDialog = dialog;
 			imageGrid.setAdapter(imageAdapter);
 
 			imageGrid.setOnItemClickListener(new OnItemClickListener() {
@@ -601,14 +601,14 @@ public class ColoringBook extends Activity {
 					outline.setImageResource(getResources().getIdentifier(imageAdapter.getImagePath(position), "drawable", "com.miritor.christmascoloringbook"));
 					
 					System.out.println(imageAdapter.getImageSound(position));
-					String temp = imageAdapter.getImageSound(position);
-					if(temp.equals("none")){
+					String sound = imageAdapter.getImageSound(position);
+					if(sound.equals("none")){
 						hasSound = false;
 						soundBtn.setVisibility(View.GONE);
 						soundId = -1;
 					}else{
 						hasSound = true;
-						soundId = getResources().getIdentifier(temp, "raw", "com.miritor.christmascoloringbook");
+						soundId = getResources().getIdentifier(sound, "raw", "com.miritor.christmascoloringbook");
 						if(soundEnabled)
 							soundBtn.setVisibility(View.VISIBLE);
 					}
@@ -616,7 +616,7 @@ public class ColoringBook extends Activity {
 					Bitmap bmp = getOverlayImage();
 					// The overlay is captured after the outline has its new drawable and before
 					// the drawing is reset, so the restarted image uses the new outline.
-					dialog1.dismiss();
+					imageDialog.dismiss();
 					template.setOverlay(bmp);
 					template.restartImage();
 					// Choosing an image from the welcome screen also leaves it. From the drawing
@@ -714,13 +714,12 @@ public class ColoringBook extends Activity {
 	 */
 	private Bitmap loadColorBitmap(String file){
 		Bitmap bitmap = null;
-		String path = file;
 
 		AssetManager assetManager = getAssets();
 
 		InputStream istr = null;
 		try {
-			istr = assetManager.open(path);
+			istr = assetManager.open(file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
