@@ -656,57 +656,18 @@ public class ColoringBook extends Activity {
 	}
 
 	/**
-	 * Reads the same colors_order line as getColorPath and turns it into an opaque ARGB int with
-	 * the "#FF" prefix.
+	 * Turns colors_order line `position` into an opaque ARGB int with the "#FF" prefix.
 	 */
 	private int getColorCode(int position) throws IOException{
-		int color = 0;
-		String line = "";
-
-		BufferedReader buffreader = new BufferedReader(
-				new InputStreamReader(getResources().openRawResource(R.raw.colors_order)));
-
-		for(int i = 0; i < position; i ++){
-			line = buffreader.readLine();
-		}
-
-		line = buffreader.readLine();
-		buffreader.close();
-		color = Color.parseColor("#FF".concat(line));
-
-		return color;
+		return Color.parseColor("#FF".concat(getColorPath(position)));
 	}
 
 	/**
 	 * Loads the asset icon named after colors_order line `position` plus the modifier: "" gives
-	 * the plain icon, "_on" the highlighted one. If the asset is missing, the stream stays null.
+	 * the plain icon, "_on" the highlighted one. If the asset is missing, the bitmap is null.
 	 */
 	private Bitmap getColorBitmap(int position, String modifier) throws IOException{
-		Bitmap bitmap = null;
-		String path = "";
-
-		BufferedReader buffreader = new BufferedReader(
-				new InputStreamReader(getResources().openRawResource(R.raw.colors_order)));
-
-		for(int i = 0; i < position; i ++){
-			path = buffreader.readLine();
-		}
-
-		path = buffreader.readLine();
-		buffreader.close();
-
-		AssetManager assetManager = getAssets();
-
-		InputStream istr = null;
-		try {
-			istr = assetManager.open(path+modifier+".png");
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-
-		bitmap = BitmapFactory.decodeStream(istr);
-		if (istr != null) istr.close();
-		return bitmap;
+		return loadColorBitmap(getColorPath(position)+modifier+".png");
 	}
 
 	/**
